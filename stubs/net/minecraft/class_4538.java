@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's WorldView (class_4538).
+package net.minecraft;
+
+public interface class_4538 extends class_5539 {
+    class_5455 method_30349();
+}
