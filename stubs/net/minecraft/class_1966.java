@@ -4,11 +4,15 @@
 // temperature and humidity decide.
 package net.minecraft;
 
-public final class class_1966 implements class_6780 {
-    private final class_2378<class_1959> biomes;
+import java.util.HashMap;
+import java.util.Map;
 
-    public class_1966(class_2378<class_1959> biomes) {
-        this.biomes = biomes;
+public final class class_1966 implements class_6780 {
+    /** The registry's biomes by id, vanilla ones by path alone. */
+    private final Map<String, class_6880<class_1959>> biomes = new HashMap<>();
+
+    public class_1966(class_2378<class_1959> registry) {
+        registry.method_40270().forEach(biome -> biomes.put(biome.method_55840().replace("minecraft:", ""), biome));
     }
 
     @Override
@@ -17,7 +21,7 @@ public final class class_1966 implements class_6780 {
         final class_6910.class_6914 pos = new class_6910.class_6914(x << 2, y << 2, z << 2);
         final String id = pick(noise.comp_364().method_40464(pos), noise.comp_365().method_40464(pos), noise.comp_366().method_40464(pos),
                 noise.comp_367().method_40464(pos), noise.comp_368().method_40464(pos), noise.comp_369().method_40464(pos));
-        return biomes.get(class_2960.method_12829(id));
+        return biomes.get(id);
     }
 
     private static String pick(double temperature, double humidity, double continents, double erosion, double depth, double weirdness) {

@@ -1,30 +1,25 @@
 // Stand-in for Minecraft's Registry (class_2378): values registered under ids, in order.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
 public final class class_2378<T> {
     private final class_2960 id;
-    private final Map<class_2960, class_6880.class_6883<T>> entries = new LinkedHashMap<>();
+    private final List<class_6880.class_6883<T>> entries = new ArrayList<>();
     private final Map<T, class_2960> ids = new IdentityHashMap<>();
 
     public class_2378(class_2960 id) {
         this.id = id;
     }
 
-    public class_6880.class_6883<T> register(class_2960 entry, T value, Set<class_6862<T>> tags) {
-        final class_6880.class_6883<T> reference = new class_6880.class_6883<>(class_5321.of(id, entry), value, tags);
-        entries.put(entry, reference);
+    public void register(class_2960 entry, T value, Set<class_6862<T>> tags) {
+        entries.add(new class_6880.class_6883<>(class_5321.of(id, entry), value, tags));
         ids.put(value, entry);
-        return reference;
-    }
-
-    public class_6880.class_6883<T> get(class_2960 entry) {
-        return entries.get(entry);
     }
 
     public class_2960 method_10221(T value) {
@@ -32,6 +27,6 @@ public final class class_2378<T> {
     }
 
     public Stream<class_6880.class_6883<T>> method_40270() {
-        return entries.values().stream();
+        return entries.stream();
     }
 }

@@ -2,6 +2,7 @@
 // (random spread, weighted per biome) and strongholds (concentric rings), and watchtowers from a data pack.
 package net.minecraft;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,7 +39,7 @@ public final class class_7869 {
 
     @SafeVarargs
     private static class_6880<class_7059> set(String id, class_6874 placement, class_6880<class_3195>... structures) {
-        final List<class_7059.class_7060> entries = java.util.Arrays.stream(structures).map(s -> new class_7059.class_7060(s, 1)).toList();
+        final List<class_7059.class_7060> entries = Arrays.stream(structures).map(s -> new class_7059.class_7060(s, 1)).toList();
         return new class_6880.class_6883<>(class_5321.of(class_2960.method_60655("minecraft", "worldgen/structure_set"), class_2960.method_12829(id)),
                 new class_7059(entries, placement), Set.of());
     }
