@@ -19,7 +19,7 @@ public final class class_1959 {
         return precipitation;
     }
 
-    /** Biome.Weather: temperature and downfall. */
+    /** Biome.Weather: temperature and downfall. Package-private in the game; the mod's access widener opens it. */
     public record class_5482(float comp_844, float comp_846) {
     }
 }
