@@ -128,7 +128,7 @@ final class MapJob {
 		this.height = width;
 		// The origin is snapped down to a multiple of the step so pixel positions line up across
 		// runs; center 10, radius 100, step 3 gives floorDiv(-90, 3) × 3 = -90, and center 11
-		// gives -93.
+		// gives -90 too.
 		this.originX = Math.floorDiv(settings.centerX() - settings.radius(), stepSize) * stepSize;
 		this.originZ = Math.floorDiv(settings.centerZ() - settings.radius(), stepSize) * stepSize;
 
