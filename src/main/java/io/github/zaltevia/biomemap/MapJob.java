@@ -602,7 +602,7 @@ final class MapJob {
 	}
 
 	private static String modVersion() {
-		return BiomeMap.platform().modVersion("biomemap").orElse("unknown");
+		return BiomeMap.platform().modVersion(BiomeMap.MOD_ID).orElse("unknown");
 	}
 
 	/** Reads the viewer page from the mod jar. */
