@@ -88,8 +88,8 @@ final class StructureScan {
             return new Source(id.method_12836(), modName(id.method_12836()));
         }
         // The first resource in the stack is taken as the one that decides the set's source pack.
-        class_3298 top = stack.get(0);
-        String pack = top.method_14480();
+        class_3298 first = stack.get(0);
+        String pack = first.method_14480();
         if (pack.equals("vanilla")) {
             return new Source("minecraft", "Minecraft");
         }
@@ -97,7 +97,7 @@ final class StructureScan {
         if (mod != null) {
             return new Source(mod, modName(mod));
         }
-        String title = top.method_45304().method_56926().comp_2330().getString();
+        String title = first.method_45304().method_56926().comp_2330().getString();
         // Falls back to the pack id when the pack's title is blank.
         return new Source(pack, title.isBlank() ? pack : title);
     }
